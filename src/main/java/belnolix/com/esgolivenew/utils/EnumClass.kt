@@ -1,0 +1,6 @@
+package belnolix.com.esgolivenew.utils
+
+enum class EnumClass {
+   LOGIN,
+   SIGNUP
+}
