@@ -163,7 +163,7 @@ class SetUpActivity : AppCompatActivity() {
         })
 
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
-        val apis = RestClient.clientV1.create(LoginApis::class.java)
+        val apis = RestClient.getClientV1().create(LoginApis::class.java)
 
         val abc = myData.getStr("user_id")?.let { apis.appData("Streamdata", it) }
 

@@ -43,3 +43,9 @@ fun CharSequence?.isValidName(): Boolean {
 fun CharSequence?.isValidPassword(): Boolean {
     return this?.length!! > 5
 }
+
+// The same helpers in the two-argument form some callers use; JVM names keep them apart from the extensions.
+@JvmName("toastIn") fun toast(context: Context, msg: String) = context.toast(msg)
+@JvmName("visibleView") fun visible(view: View) = view.visible()
+@JvmName("goneView") fun gone(view: View) = view.gone()
+@JvmName("snackbarOn") fun snackbar(view: View, msg: String) = view.snackbar(msg)

@@ -45,7 +45,7 @@ class EmojiCatFragment : Fragment() {
             requireView().emojiRecyclerView?.adapter =
                 AdapterCategory(
                     context = context!!,
-                    list = mainDataList.result?.category)
+                    mylist = mainDataList.result?.category)
 
             // A null list and an empty list both show the fixed no-items text.
             if (mainDataList.result?.category.isNullOrEmpty())

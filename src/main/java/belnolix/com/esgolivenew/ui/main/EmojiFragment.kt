@@ -59,7 +59,7 @@ class EmojiFragment : Fragment() {
                     requireView().emojiRecyclerView?.apply {
                         adapter = AdapterEmoji(
                             context = this@EmojiFragment.context!!,
-                            list = imageData.result?.images
+                            mylist = imageData.result?.images
                         )
                     }
 

@@ -1,0 +1,3 @@
+package belnolix.com.esgolivenew.data.model
+
+data class BaseResponse(val isSuccessful: Boolean? = null, val message: String? = null, val data: Any? = null)
