@@ -1,6 +1,8 @@
 package belnolix.com.esgolivenew
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -17,9 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
 
 /** Runs the app against a server of the test's own, which every request reaches as the JVM's proxy. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 abstract class AppTest {
     val server = MockWebServer()
     val requests = mutableListOf<String>()
@@ -50,11 +55,16 @@ abstract class AppTest {
 
     fun idleUntil(condition: () -> Boolean) {
         repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (condition()) return
-            Thread.sleep(10)
         }
         fail("timed out")
+    }
+
+    /** Presses a button of an AlertDialog (either kind), whose handler runs from the main looper. */
+    fun press(dialog: Dialog, which: Int) {
+        ((dialog as? androidx.appcompat.app.AlertDialog)?.getButton(which) ?: (dialog as AlertDialog).getButton(which)).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     fun snackbar(view: View): String? =
