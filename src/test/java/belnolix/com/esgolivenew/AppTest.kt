@@ -37,9 +37,9 @@ abstract class AppTest {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val body = request.body.readUtf8()
-                requests += body
                 val action = Regex("action=(\\w+)").find(body)?.groupValues?.get(1)
                     ?: return MockResponse().setResponseCode(404)
+                requests += body
                 val answer = answers[action] ?: return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
                 return MockResponse().setBody(answer)
             }
@@ -57,6 +57,7 @@ abstract class AppTest {
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (condition()) return
+            Thread.sleep(10)
         }
         fail("timed out")
     }
