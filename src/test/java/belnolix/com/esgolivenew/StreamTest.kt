@@ -91,7 +91,7 @@ class StreamTest : AppTest() {
     }
 
     @Test
-    fun streamsToBothDestinationsAndReportsAFailedConnection() {
+    fun streamsToBothDestinationsAndReportsFailures() {
         ServerSocket(0).use { second ->
             val activity = start(url2 = url(second))
             activity.live(DialogInterface.BUTTON_POSITIVE)
@@ -106,6 +106,8 @@ class StreamTest : AppTest() {
         idleUntil { snackbar(failing) == "Connection failed." }
         assertFalse(failing.rtmpCamera1.isStreaming)
         assertEquals(R.drawable.golive, failing.findViewById<View>(R.id.startStop).drawnFrom())
+        failing.onAuthErrorRtmp()
+        idleUntil { snackbar(failing) == "Authentication error" }
     }
 
     @Test
