@@ -2,14 +2,17 @@
 """Stand-in for the app's server (its API at /esgolive/apis and its pictures under /esgolive/ and /app/).
 
 The app's addresses name a host no run may reach, so this server takes them as an HTTP proxy: the JVM's
-http.proxyHost/http.proxyPort point here and requests arrive in absolute form. Users signed up are kept
-in memory beside those of data.json; streams, categories, advertisements, logo and pictures come from
-data.json and images/.
+http.proxyHost/http.proxyPort point here for the pictures, whose requests arrive in absolute form, and
+https.proxyHost/https.proxyPort for the API, whose requests arrive through a CONNECT tunnel, answered over
+TLS with server.pem: a self-signed certificate for the API's address, whose key and certificate server.p12
+holds for the JVM's trust store. Users signed up are kept in memory beside those of data.json; streams,
+categories, advertisements, logo and pictures come from data.json and images/.
 
     python3 stubs/server/server.py [port]     (default 8080)
 """
 import json
 import os
+import ssl
 import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
@@ -18,6 +21,8 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 with open(os.path.join(HERE, "data.json")) as f:
     DATA = json.load(f)
 USERS = DATA["users"]
+TLS = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+TLS.load_cert_chain(os.path.join(HERE, "server.pem"))
 
 
 def failed(message):
@@ -64,6 +69,13 @@ ACTIONS = {"Login": login, "UserAdd": sign_up, "Streamdata": stream_data, "Image
 
 
 class Handler(BaseHTTPRequestHandler):
+    def do_CONNECT(self):
+        self.send_response(200)
+        self.end_headers()
+        self.request = TLS.wrap_socket(self.request, server_side=True)
+        self.setup()
+        self.close_connection = False
+
     def do_POST(self):
         body = self.rfile.read(int(self.headers.get("Content-Length", 0))).decode()
         form = {k: v[0] for k, v in parse_qs(body).items()}

@@ -20,9 +20,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.io.File
+import java.security.KeyStore
 import java.time.Duration
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
 
-/** Runs the app against a server of the test's own, which every request reaches as the JVM's proxy. */
+/**
+ * Runs the app against a server of the test's own, which every request reaches as the JVM's proxy: the API's
+ * through a CONNECT tunnel and TLS with the stand-in's certificate, which the JVM trusts.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 abstract class AppTest {
@@ -30,22 +37,35 @@ abstract class AppTest {
     val requests = mutableListOf<String>()
     /** The JSON answered to each action; an action with none gets its connection dropped. */
     val answers = mutableMapOf<String, String>()
+    /** An HTTP error status answered to an action in place of its JSON. */
+    val errors = mutableMapOf<String, Int>()
     val prefs by lazy { DataProcessor(RuntimeEnvironment.getApplication()) }
 
     @Before
     fun startServer() {
         server.dispatcher = object : Dispatcher() {
+            override fun peek() = MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
+
             override fun dispatch(request: RecordedRequest): MockResponse {
+                if (request.method == "CONNECT") return MockResponse()
                 val body = request.body.readUtf8()
                 val action = Regex("action=(\\w+)").find(body)?.groupValues?.get(1)
                     ?: return MockResponse().setResponseCode(404)
                 requests += body
+                errors[action]?.let { return MockResponse().setResponseCode(it) }
                 val answer = answers[action] ?: return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
                 return MockResponse().setBody(answer)
             }
         }
+        val password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray()
+        val keys = KeyStore.getInstance("PKCS12")
+        File(System.getProperty("javax.net.ssl.trustStore")).inputStream().use { keys.load(it, password) }
+        val tls = SSLContext.getInstance("TLS")
+        tls.init(KeyManagerFactory.getInstance("PKIX").apply { init(keys, password) }.keyManagers, null, null)
+        server.useHttps(tls.socketFactory, true)
         server.start()
         System.setProperty("http.proxyPort", server.port.toString())
+        System.setProperty("https.proxyPort", server.port.toString())
     }
 
     @After

@@ -37,6 +37,7 @@ class LoginTest : AppTest() {
         tap(activity, R.id.login)
         opensSetUp(activity)
         assertEquals("action=Login&username=ann%40x.com&password=secret1", requests.single())
+        assertEquals("CONNECT 203.0.113.10:443 HTTP/1.1", server.takeRequest().requestLine)
     }
 
     @Test
@@ -55,8 +56,12 @@ class LoginTest : AppTest() {
     @Test
     fun signInShowsTheServerMessageOrThatNoServerAnswered() {
         answers["Login"] = """{"status":0,"message":"Invalid email or password"}"""
+        errors["Login"] = 500
         val activity = Robolectric.setupActivity(LoginActivity::class.java)
         fill(activity, R.id.username to "ann@x.com", R.id.password to "secret1")
+        tap(activity, R.id.login)
+        idleUntil { snackbar(activity) == "Server Not Found..." }
+        errors.clear()
         tap(activity, R.id.login)
         idleUntil { snackbar(activity) == "Invalid email or password" }
         answers.clear()
@@ -111,6 +116,9 @@ class LoginTest : AppTest() {
         fill(activity, R.id.password to "123456")
         tap(activity, R.id.login)
         idleUntil { snackbar(activity) == "This email is already registered" }
+        errors["UserAdd"] = 500
+        tap(activity, R.id.login)
+        idleUntil { snackbar(activity) == "Server Not Found..." }
         assertFalse(prefs.getBool("login"))
 
         tap(activity, R.id.loginNow)

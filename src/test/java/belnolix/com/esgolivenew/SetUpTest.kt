@@ -19,6 +19,7 @@ import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -74,6 +75,9 @@ class SetUpTest : AppTest() {
         val refused = start("""{"status":0,"result":{"message":"Unknown user"}}""")
         idleUntil { snackbar(refused) == "Unknown user" }
         assertEquals(View.GONE, refused.findViewById<View>(R.id.tabLay).visibility)
+        errors["Streamdata"] = 500
+        idleUntil { snackbar(start()) == "Server Not Found..." }
+        errors.clear()
         answers.clear()
         val failed = start(null)
         idleUntil { snackbar(failed) == "Server Not Found..." }
@@ -165,6 +169,16 @@ class SetUpTest : AppTest() {
         activity.onRequestPermissionsResult(0, permissions, IntArray(4) { -1 })
         assertNotSame(rationale, ShadowDialog.getLatestDialog())
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+
+        // Grant on the rationale hands over to the system's prompt, with no second rationale over it
+        val granting = start()
+        granting.tab(1)
+        granting.row(0).performClick()
+        granting.click(R.id.goLive)
+        val first = ShadowDialog.getLatestDialog() as AlertDialog
+        press(first, DialogInterface.BUTTON_POSITIVE)
+        assertEquals(0, shadowOf(granting).lastRequestedPermission.requestCode)
+        assertSame(first, ShadowDialog.getLatestDialog())
     }
 
     @Test

@@ -108,6 +108,7 @@ class StreamTest : AppTest() {
         assertEquals(R.drawable.golive, failing.findViewById<View>(R.id.startStop).drawnFrom())
         failing.onAuthErrorRtmp()
         idleUntil { snackbar(failing) == "Authentication error" }
+        failing.onAuthSuccessRtmp()
     }
 
     @Test
@@ -130,6 +131,9 @@ class StreamTest : AppTest() {
         val activity = start()
         val audio = activity.getSystemService(AudioManager::class.java)
         activity.click(R.id.microPhone)
+        // The toggle runs on the main thread, so nothing changes until its looper runs
+        Thread.sleep(200)
+        assertFalse(audio.isMicrophoneMute)
         idleUntil { audio.isMicrophoneMute && activity.findViewById<View>(R.id.microPhone).drawnFrom() == R.drawable.ic_circle }
         activity.click(R.id.microPhone)
         idleUntil { !audio.isMicrophoneMute }
@@ -169,6 +173,9 @@ class StreamTest : AppTest() {
         row(pictures, 1).performClick()
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE)
         idleUntil { activity.visibility(R.id.centerImage) == View.VISIBLE }
+        errors["ImagesByCatID"] = 500
+        row(categories, 1).performClick()
+        idleUntil { activity.findViewById<View>(R.id.containerSub).findViewById<TextView>(R.id.noData)?.text == "Server Not Found..." }
 
         activity.findViewById<View>(R.id.closeFragment).performClick()
         idleUntil { listOf(R.id.containerMain, R.id.containerSub).all { activity.supportFragmentManager.findFragmentById(it) == null } }

@@ -303,10 +303,8 @@ class SetUpActivity : AppCompatActivity() {
                     intent.data = uri
                     startActivityForResult(intent,10)
                 }else{
-                    // proceed() already issues the request again. The extra check that follows can
-                    // re-enter the same flow.
+                    // proceed() issues the request again.
                     request?.proceed()
-                    showCameraWithPermissionCheck()
                 }
                 dialog.dismiss()
             }.setNeutralButton("Exit"){dialog,_ ->

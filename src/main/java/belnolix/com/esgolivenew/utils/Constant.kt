@@ -20,7 +20,7 @@ class Constant {
        const val STREAMING_URL2 = "stream_url2"
         // My streams
        const val My_Streams = "my_stream_lists"
-       const val BASE_URL= "http://203.0.113.10/esgolive/apis"
+       const val BASE_URL= "https://203.0.113.10/esgolive/apis"
        const val BASE_URL_IMAGE= "http://203.0.113.10/esgolive/"
     }
 }

@@ -62,11 +62,11 @@ class LoginFragment : Fragment() {
         loginViewModel.login.observe(viewLifecycleOwner, Observer<BaseResponse> { response ->
             when (response.isSuccessful!!) {
                 true -> {
-                    // Success here only means the HTTP call completed; the body's status decides
-                    // whether the login itself succeeded.
+                    // Success here only means the HTTP call returned a body; the body's status
+                    // decides whether the login itself succeeded.
                     validateData(response.data as Response)
                 }
-                // Transport failure: the message comes from LoginViewModel's onFailure.
+                // Transport failure or HTTP error: the message comes from LoginViewModel.
                 false -> {
                     container.snackbar(response.message.toString())
                     loading.gone()

@@ -33,9 +33,9 @@ class LoginViewModel : ViewModel() {
     fun callApi(call: Call<Response>) {
         call.enqueue(object : Callback<Response> {
             override fun onResponse(call: Call<Response>, response: retrofit2.Response<Response>) {
-                // Any HTTP reply, including error codes, is reported as successful; body() is null
-                // for non-2xx replies, so data may be null here.
-                _login.value = BaseResponse(true, "", response.body())
+                // A reply without a body, such as an HTTP error, is reported like a failed call; body()
+                // is null for non-2xx replies.
+                _login.value = response.body()?.let { BaseResponse(true, "", it) } ?: BaseResponse(false, "Server Not Found...", null)
             }
 
             override fun onFailure(call: Call<Response>, t: Throwable) {
@@ -52,7 +52,7 @@ class LoginViewModel : ViewModel() {
     fun signUpApi(call: Call<Response>) {
         call.enqueue(object : Callback<Response> {
             override fun onResponse(call: Call<Response>, response: retrofit2.Response<Response>) {
-                _signup.value = BaseResponse(true, "", response.body())
+                _signup.value = response.body()?.let { BaseResponse(true, "", it) } ?: BaseResponse(false, "Server Not Found...", null)
             }
 
             override fun onFailure(call: Call<Response>, t: Throwable) {
@@ -68,7 +68,7 @@ class LoginViewModel : ViewModel() {
         call.enqueue(object : Callback<belnolix.com.esgolivenew.data.model.maindata.Response> {
             override fun onResponse(call: Call<belnolix.com.esgolivenew.data.model.maindata.Response>,
                 response: retrofit2.Response<belnolix.com.esgolivenew.data.model.maindata.Response>) {
-                _data.value = BaseResponse(true, "", response.body())
+                _data.value = response.body()?.let { BaseResponse(true, "", it) } ?: BaseResponse(false, "Server Not Found...", null)
             }
 
             override fun onFailure(call: Call<belnolix.com.esgolivenew.data.model.maindata.Response>, t: Throwable) {
@@ -84,7 +84,7 @@ class LoginViewModel : ViewModel() {
         call.enqueue(object : Callback<ImageData> {
             override fun onResponse(call: Call<ImageData>,
                 response: retrofit2.Response<ImageData>) {
-                _images.value = BaseResponse(true, "", response.body())
+                _images.value = response.body()?.let { BaseResponse(true, "", it) } ?: BaseResponse(false, "Server Not Found...", null)
             }
 
             override fun onFailure(call: Call<ImageData>, t: Throwable) {

@@ -56,6 +56,7 @@ import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_stream.*
 import kotlinx.android.synthetic.main.dialog_add_web.*
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -218,7 +219,7 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
 
         microPhone?.setOnClickListener {
 
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 handelMute()
             }
 
@@ -608,8 +609,8 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
     }
 
     /**
-     * This is launched from GlobalScope, so it runs off the main thread and also changes the
-     * microPhone background there.
+     * This is launched from GlobalScope on the main dispatcher, so the microPhone background and
+     * isMute are changed on the main thread.
      */
     suspend fun handelMute(){
         if (isMute){
@@ -637,7 +638,6 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
     }
 
     override fun onAuthSuccessRtmp() {
-        TODO("Not yet implemented")
     }
 
     override fun onConnectionSuccessRtmp() {
