@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import belnolix.com.esgolivenew.R
 import belnolix.com.esgolivenew.data.model.maindata.CategoryItem
 import belnolix.com.esgolivenew.ui.main.StreamActivity
+import belnolix.com.esgolivenew.utils.Constant
 
 /**
  * Shows category thumbnails with a lock icon on paid ones; a tap opens that category's sub-list in
@@ -34,7 +35,7 @@ class AdapterCategory(val context : Context?,val mylist : List<CategoryItem>?): 
     inner class  ViewHolder(itemView : View): RecyclerView.ViewHolder(itemView){
         fun myData(list : CategoryItem?,posit: Int){
           // The image field is appended to a fixed base URL, so it must be a relative path.
-          Glide.with(context!!).load("http://203.0.113.10/esgolive/"+list!!.image).into(itemView.findViewById<ImageView>(R.id.image))
+          Glide.with(context!!).load(Constant.BASE_URL_IMAGE + list!!.image).into(itemView.findViewById<ImageView>(R.id.image))
             itemView.findViewById<TextView>(R.id.title).text=list.title
 
             // Any catType other than "free" or "paid" leaves the lock icon as a recycled row last

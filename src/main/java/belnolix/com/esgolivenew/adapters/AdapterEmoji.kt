@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide
 import belnolix.com.esgolivenew.R
 import belnolix.com.esgolivenew.data.model.imageData.ImagesItem
 import belnolix.com.esgolivenew.ui.main.StreamActivity
+import belnolix.com.esgolivenew.utils.Constant
 import belnolix.com.esgolivenew.utils.snackbar
 
 /**
@@ -46,7 +47,7 @@ class AdapterEmoji (val context: Context?, val mylist:List<ImagesItem>?):Recycle
         fun myData(list: ImagesItem?, posit: Int) {
             // The image field is a path relative to the server base URL. The context is forced
             // non-null here, so a null context fails on the first bind.
-            Glide.with(context!!).load("http://203.0.113.10/esgolive/"+list!!.image).into(itemView.findViewById<ImageView>(R.id.image))
+            Glide.with(context!!).load(Constant.BASE_URL_IMAGE + list!!.image).into(itemView.findViewById<ImageView>(R.id.image))
             itemView.findViewById<TextView>(R.id.title).text=list.title
         // The lock icon is set for every bind because recycled views keep the last visibility. Any
         // other catType leaves the previous state in place.

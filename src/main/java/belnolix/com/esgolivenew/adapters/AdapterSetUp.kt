@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide
 import belnolix.com.esgolivenew.R
 import belnolix.com.esgolivenew.data.model.maindata.StreamItem
 import belnolix.com.esgolivenew.ui.SetUpActivity
+import belnolix.com.esgolivenew.utils.Constant
 
 /**
  * Adapter for stream setup rows with single selection. isCustom turns on long-press delete.
@@ -53,7 +54,7 @@ class AdapterSetUp (val context: FragmentActivity?,val mylist:List<StreamItem>?,
             if(list!!.image==""){
                 itemView.findViewById<ImageView>(R.id.image).setImageResource((R.drawable.applogo))
             }else
-            Glide.with(context!!).load("http://203.0.113.10/esgolive/"+list.image).into(itemView.findViewById<ImageView>(R.id.image))
+            Glide.with(context!!).load(Constant.BASE_URL_IMAGE + list.image).into(itemView.findViewById<ImageView>(R.id.image))
             itemView.findViewById<TextView>(R.id.title).text=list.title
             itemView.findViewById<TextView>(R.id.description).text=list.streamUrl
             // The checkbox is cleared first so a recycled view never shows an old selection. Only

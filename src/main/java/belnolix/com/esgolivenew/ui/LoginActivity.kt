@@ -11,6 +11,7 @@ import kotlinx.android.synthetic.main.activity_login.*
 
 import belnolix.com.esgolivenew.R
 import belnolix.com.esgolivenew.data.prefrence.DataProcessor
+import belnolix.com.esgolivenew.utils.Constant
 
 class LoginActivity : AppCompatActivity()  {
 
@@ -34,7 +35,7 @@ class LoginActivity : AppCompatActivity()  {
     fun checkStatus() {
         // Called again after logout and from LoginFragment after a successful sign-in, so it must
         // stay safe to run repeatedly.
-        if (data.getBool("login")) {
+        if (data.getBool(Constant.ISLOGIN)) {
             startActivity(Intent(this, SetUpActivity::class.java))
             finish()
         } else {

@@ -38,6 +38,7 @@ import belnolix.com.esgolivenew.data.model.maindata.StreamItem
 import belnolix.com.esgolivenew.data.prefrence.DataProcessor
 import belnolix.com.esgolivenew.ui.login_fragment.LoginViewModel
 import belnolix.com.esgolivenew.ui.main.StreamActivity
+import belnolix.com.esgolivenew.utils.Apis
 import belnolix.com.esgolivenew.utils.Constant
 import belnolix.com.esgolivenew.utils.RestClient
 import belnolix.com.esgolivenew.utils.gone
@@ -63,8 +64,8 @@ class SetUpActivity : AppCompatActivity() {
 
         // The second stream is cleared on every launch, so a stream saved on an earlier visit is
         // never carried into StreamActivity unless it is picked again.
-        myData.setStr("stream_url2","")
-        myData.setStr("stream_name2","")
+        myData.setStr(Constant.STREAMING_URL2,"")
+        myData.setStr(Constant.STREAMING_NAME2,"")
 
         addStream?.setOnClickListener {
             streamDataLayout2?.visible()
@@ -94,7 +95,7 @@ class SetUpActivity : AppCompatActivity() {
                     // entry.
                     myStreams.clear()
                     val gson = com.google.gson.Gson()
-                    val strText = myData.getStr("my_stream_lists")!!
+                    val strText = myData.getStr(Constant.My_Streams)!!
                     if(strText.isNotEmpty()){
                         val collectionType = object : TypeToken<List<StreamItem?>?>() { }.type
                         // Gson replaces the list instance. Any adapter built earlier keeps a
@@ -112,7 +113,7 @@ class SetUpActivity : AppCompatActivity() {
                     }
 
                     val jsonString=gson.toJson(myStreams)
-                    myData.setStr("my_stream_lists",jsonString)
+                    myData.setStr(Constant.My_Streams,jsonString)
                     dialog.dismiss()
                 }else{
                     dialog.DialogMain?.snackbar("Please Enter All the fields")
@@ -130,7 +131,7 @@ class SetUpActivity : AppCompatActivity() {
                     0 ->{
                         myStreams.clear()
                         val gson = com.google.gson.Gson()
-                        val strText = myData.getStr("my_stream_lists")!!
+                        val strText = myData.getStr(Constant.My_Streams)!!
                         if(strText.isNotEmpty()){
                             val collectionType = object : TypeToken<List<StreamItem?>?>() { }.type
                             myStreams =  gson.fromJson(strText, collectionType)
@@ -165,7 +166,7 @@ class SetUpActivity : AppCompatActivity() {
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
         val apis = RestClient.getClientV1().create(LoginApis::class.java)
 
-        val abc = myData.getStr("user_id")?.let { apis.appData("Streamdata", it) }
+        val abc = myData.getStr(Constant.ID)?.let { apis.appData(Apis.BASIC_DATA, it) }
 
         // Fails with a NullPointerException when no "user_id" is stored, because the request is
         // then null.
@@ -204,7 +205,7 @@ class SetUpActivity : AppCompatActivity() {
             // the server list set above, even when the "Server Urls" tab is selected.
             myStreams.clear()
             val gson = com.google.gson.Gson()
-            val strText = myData.getStr("my_stream_lists")!!
+            val strText = myData.getStr(Constant.My_Streams)!!
             if(strText.isNotEmpty()){
                 val collectionType = object : TypeToken<List<StreamItem?>?>() { }.type
                 myStreams =  gson.fromJson(strText, collectionType)
@@ -217,11 +218,11 @@ class SetUpActivity : AppCompatActivity() {
             if(dataOfStreamin.streamUrl+dataOfStreamin.streamKey == dataOfStreamin2.streamUrl+dataOfStreamin2.streamKey){
                 view.snackbar("Both Streaming url's could not be same")
             }else {
-                myData.setStr("stream_url",dataOfStreamin.streamUrl+dataOfStreamin.streamKey)
-                myData.setStr("stream_name",dataOfStreamin.title)
+                myData.setStr(Constant.STREAMING_URL,dataOfStreamin.streamUrl+dataOfStreamin.streamKey)
+                myData.setStr(Constant.STREAMING_NAME,dataOfStreamin.title)
 
-                myData.setStr("stream_url2",dataOfStreamin2.streamUrl+dataOfStreamin2.streamKey)
-                myData.setStr("stream_name2",dataOfStreamin2.title)
+                myData.setStr(Constant.STREAMING_URL2,dataOfStreamin2.streamUrl+dataOfStreamin2.streamKey)
+                myData.setStr(Constant.STREAMING_NAME2,dataOfStreamin2.title)
 
                 showCameraWithPermissionCheck()
             }
@@ -316,7 +317,7 @@ class SetUpActivity : AppCompatActivity() {
     fun removeFromList(posit:Int){
         myStreams.clear()
         val gson = com.google.gson.Gson()
-        val strText = myData.getStr("my_stream_lists")!!
+        val strText = myData.getStr(Constant.My_Streams)!!
         if(strText.isNotEmpty()){
             val collectionType = object : TypeToken<List<StreamItem?>?>() { }.type
             myStreams =  gson.fromJson(strText, collectionType)
@@ -333,7 +334,7 @@ class SetUpActivity : AppCompatActivity() {
         }
 
         val jsonString=gson.toJson(myStreams)
-        myData.setStr("my_stream_lists",jsonString)
+        myData.setStr(Constant.My_Streams,jsonString)
     }
 
     @SuppressLint("SetTextI18n")
@@ -348,7 +349,7 @@ class SetUpActivity : AppCompatActivity() {
             // An empty image name falls back to the bundled logo. Otherwise the name is appended
             // to the server's base path.
             if (list.image == "") streamImage?.setImageResource(R.drawable.applogo)
-            else Glide.with(this).load("http://203.0.113.10/esgolive/" + list.image).into(streamImage!!)
+            else Glide.with(this).load(Constant.BASE_URL_IMAGE + list.image).into(streamImage!!)
             streamTitle?.text = list.title
             streamUrl?.text = list.streamUrl
         }else{
@@ -356,7 +357,7 @@ class SetUpActivity : AppCompatActivity() {
             streamDataLayout2?.visibility = View.VISIBLE
             noChannelSelected?.visibility = View.GONE
             if (list.image == "") streamImage2?.setImageResource(R.drawable.applogo)
-            else Glide.with(this).load("http://203.0.113.10/esgolive/" + list.image).into(streamImage2!!)
+            else Glide.with(this).load(Constant.BASE_URL_IMAGE + list.image).into(streamImage2!!)
             streamTitle2?.text = list.title
             streamUrl2?.text = list.streamUrl
         }

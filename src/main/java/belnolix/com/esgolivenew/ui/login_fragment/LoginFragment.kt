@@ -22,6 +22,8 @@ import belnolix.com.esgolivenew.data.model.BaseResponse
 import belnolix.com.esgolivenew.data.model.sign_in.Response
 import belnolix.com.esgolivenew.data.prefrence.DataProcessor
 import belnolix.com.esgolivenew.ui.LoginActivity
+import belnolix.com.esgolivenew.utils.Apis
+import belnolix.com.esgolivenew.utils.Constant
 import belnolix.com.esgolivenew.utils.RestClient
 import belnolix.com.esgolivenew.utils.gone
 import belnolix.com.esgolivenew.utils.isValidEmail
@@ -52,7 +54,7 @@ class LoginFragment : Fragment() {
                 // The "Login" argument is sent as the first field of the sign-in request, ahead of
                 // the entered credentials.
                 val call =
-                    RestClient.getClientV1().create(LoginApis::class.java).signIn("Login",
+                    RestClient.getClientV1().create(LoginApis::class.java).signIn(Apis.LOGIN,
                         username.text.toString(), password.text.toString())
                 loginViewModel.callApi(call)
             }
@@ -107,17 +109,17 @@ class LoginFragment : Fragment() {
             val data = DataProcessor(activity!!)
             // Missing user fields are stored as null, which removes those keys and reads back
             // later as "".
-            data.setStr("user_id", response.result?.userdata?.id)
+            data.setStr(Constant.ID, response.result?.userdata?.id)
             // The flag is written before the profile fields finish, and checkStatus reads it right
             // after to leave the login screen.
-            data.setBool("login", true)
-            data.setStr("name", response.result?.userdata?.name)
-            data.setStr("user_name", response.result?.userdata?.username)
-            data.setStr("create_at", response.result?.userdata?.createAt)
-            data.setStr("subscription", response.result?.userdata?.subscription)
-            data.setStr("subscription_date", response.result?.userdata?.subscriptionDate)
+            data.setBool(Constant.ISLOGIN, true)
+            data.setStr(Constant.NAME, response.result?.userdata?.name)
+            data.setStr(Constant.USER_NAME, response.result?.userdata?.username)
+            data.setStr(Constant.CREATED_AT, response.result?.userdata?.createAt)
+            data.setStr(Constant.SUBSCRIPTION, response.result?.userdata?.subscription)
+            data.setStr(Constant.SUBSCRIPTION_DATE, response.result?.userdata?.subscriptionDate)
             // The cast assumes this fragment is hosted by LoginActivity.
-            data.setStr("subscription_duration", response.result?.userdata?.subscriptionDuration)
+            data.setStr(Constant.SUBSCRIPTION_DURATION, response.result?.userdata?.subscriptionDuration)
             (activity as LoginActivity).checkStatus()
         } else {
             container.snackbar(response.message.toString())

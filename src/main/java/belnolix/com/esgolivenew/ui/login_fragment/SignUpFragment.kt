@@ -20,6 +20,8 @@ import belnolix.com.esgolivenew.data.apis.LoginApis
 import belnolix.com.esgolivenew.data.model.sign_in.Response
 import belnolix.com.esgolivenew.data.prefrence.DataProcessor
 import belnolix.com.esgolivenew.ui.LoginActivity
+import belnolix.com.esgolivenew.utils.Apis
+import belnolix.com.esgolivenew.utils.Constant
 import belnolix.com.esgolivenew.utils.RestClient
 import belnolix.com.esgolivenew.utils.gone
 import belnolix.com.esgolivenew.utils.isValidEmail
@@ -71,7 +73,7 @@ class SignUpFragment : Fragment() {
                 val signUpApis = RestClient.getClientV1().create(LoginApis::class.java)
                 // The first argument selects the server action; name, username and password are
                 // sent as the raw text typed, untrimmed.
-                val userSignUp = signUpApis.signUp("UserAdd",requireView().name.text.toString(),requireView().username.text.toString(),requireView().password.text.toString())
+                val userSignUp = signUpApis.signUp(Apis.SIGNUP,requireView().name.text.toString(),requireView().username.text.toString(),requireView().password.text.toString())
                 viewModel.signUpApi(userSignUp)
             }
         }
@@ -131,15 +133,15 @@ class SignUpFragment : Fragment() {
             val dataProcessor = DataProcessor(activity!!)
             // A null userdata or field is passed straight to setStr, so each key is written with
             // whatever null handling setStr has.
-            dataProcessor.setStr("user_id", response.result?.userdata?.id)
+            dataProcessor.setStr(Constant.ID, response.result?.userdata?.id)
             // The login flag is set true even if userdata is null.
-            dataProcessor.setBool("login", true)
-            dataProcessor.setStr("name", response.result?.userdata?.name)
-            dataProcessor.setStr("user_name", response.result?.userdata?.username)
-            dataProcessor.setStr("create_at", response.result?.userdata?.createAt)
-            dataProcessor.setStr("subscription", response.result?.userdata?.subscription)
-            dataProcessor.setStr("subscription_date", response.result?.userdata?.subscriptionDate)
-            dataProcessor.setStr("subscription_duration", response.result?.userdata?.subscriptionDuration)
+            dataProcessor.setBool(Constant.ISLOGIN, true)
+            dataProcessor.setStr(Constant.NAME, response.result?.userdata?.name)
+            dataProcessor.setStr(Constant.USER_NAME, response.result?.userdata?.username)
+            dataProcessor.setStr(Constant.CREATED_AT, response.result?.userdata?.createAt)
+            dataProcessor.setStr(Constant.SUBSCRIPTION, response.result?.userdata?.subscription)
+            dataProcessor.setStr(Constant.SUBSCRIPTION_DATE, response.result?.userdata?.subscriptionDate)
+            dataProcessor.setStr(Constant.SUBSCRIPTION_DURATION, response.result?.userdata?.subscriptionDuration)
             (activity as LoginActivity).checkStatus()
         } else {
             snackbar(container, response.message.toString())

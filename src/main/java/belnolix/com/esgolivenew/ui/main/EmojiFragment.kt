@@ -16,6 +16,7 @@ import belnolix.com.esgolivenew.adapters.AdapterEmoji
 import belnolix.com.esgolivenew.data.apis.LoginApis
 import belnolix.com.esgolivenew.data.model.imageData.ImageData
 import belnolix.com.esgolivenew.ui.login_fragment.LoginViewModel
+import belnolix.com.esgolivenew.utils.Apis
 import belnolix.com.esgolivenew.utils.RestClient
 import belnolix.com.esgolivenew.utils.gone
 import belnolix.com.esgolivenew.utils.show
@@ -91,7 +92,7 @@ class EmojiFragment : Fragment() {
         requireView().progress.show()
         val imageApi = RestClient.getClientV1().create(LoginApis::class.java)
         val imageData = imageApi.imageData(
-            "ImagesByCatID",
+            Apis.IMAGE_DATA,
             catID.toString()
         )
         loginViewModel.imageApi(imageData)

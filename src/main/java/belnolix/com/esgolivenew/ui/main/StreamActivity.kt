@@ -144,7 +144,7 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
         // choice is made once here, but handelPlayPuase reads stream_url2 again. If the setting
         // changes while this activity is alive, the camera type and the number of URLs passed can
         // disagree.
-        isSinglePlay = myData.getStr("stream_url2").isNullOrEmpty()
+        isSinglePlay = myData.getStr(Constant.STREAMING_URL2).isNullOrEmpty()
 
 
         MobileAds.initialize(this@StreamActivity,
@@ -249,7 +249,7 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
             closeAllFragments()
             webList.clear()
             val gson = Gson()
-            val json = myData.getStr("url_array")
+            val json = myData.getStr(Constant.URL_ARRAY)
             // The !! operator throws if no url_array value is stored. An empty string leaves
             // webList empty.
             if (json!!.isNotEmpty()) {
@@ -285,7 +285,7 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
                     dialog.dismiss()
                     val gson = Gson()
                     val json = gson.toJson(webList)
-                    myData.setStr("url_array", json)
+                    myData.setStr(Constant.URL_ARRAY, json)
                 } else {
                     snackbar(it, "Not a Valid Url")
                 }
@@ -483,11 +483,11 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
                                     startStop.background = ContextCompat.getDrawable(this@StreamActivity,R.drawable.ic_pause)
 
                                     // Stream to the second url too when one is stored
-                                    var shouldStreamLiveOnSingleServer = myData.getStr("stream_url2").isNullOrEmpty()
+                                    var shouldStreamLiveOnSingleServer = myData.getStr(Constant.STREAMING_URL2).isNullOrEmpty()
                                     if (shouldStreamLiveOnSingleServer) {
-                                        rtmpCamera1.startStream(myData.getStr("stream_url"))
+                                        rtmpCamera1.startStream(myData.getStr(Constant.STREAMING_URL))
                                     } else {
-                                        rtmpCamera1.startStream(myData.getStr("stream_url"), myData.getStr("stream_url2"))
+                                        rtmpCamera1.startStream(myData.getStr(Constant.STREAMING_URL), myData.getStr(Constant.STREAMING_URL2))
                                     }
 
                                 } catch (e: Exception) {
@@ -525,12 +525,12 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
                                 startStop.background = ContextCompat.getDrawable(this@StreamActivity,R.drawable.ic_pause)
 
                                 // Stream to the second url too when one is stored
-                                var shouldStreamLiveOnSingleServer = myData.getStr("stream_url2").isNullOrEmpty()
+                                var shouldStreamLiveOnSingleServer = myData.getStr(Constant.STREAMING_URL2).isNullOrEmpty()
 
                                 if (shouldStreamLiveOnSingleServer) {
-                                    rtmpCamera1.startStream(myData.getStr("stream_url"))
+                                    rtmpCamera1.startStream(myData.getStr(Constant.STREAMING_URL))
                                 } else {
-                                    rtmpCamera1.startStream(myData.getStr("stream_url"), myData.getStr("stream_url2"))
+                                    rtmpCamera1.startStream(myData.getStr(Constant.STREAMING_URL), myData.getStr(Constant.STREAMING_URL2))
                                 }
                             } catch (e: Exception) {
                                 toast(this@StreamActivity, "Exception1 "+ e.message)
