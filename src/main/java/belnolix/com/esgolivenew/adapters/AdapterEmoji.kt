@@ -1,6 +1,5 @@
 package belnolix.com.esgolivenew.adapters
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -71,13 +70,13 @@ class AdapterEmoji (val context: Context?, val mylist:List<ImagesItem>?):Recycle
                         // The dialog is automatically dismissed when a dialog button is clicked.
                         .setPositiveButton("Watch Ads",DialogInterface.OnClickListener { dialog, which ->
                             if ((context as StreamActivity).mRewardedVideoAd.isLoaded()) {
-                                (context as StreamActivity).mRewardedVideoAd.show()
-                                (context as StreamActivity).onreward(false,list.image!!)
+                                context.mRewardedVideoAd.show()
+                                context.onreward(false,list.image!!)
                             }
                             else{
                                 // This needs a view with id parentLayout in the hosting activity
                                 // for the snackbar anchor.
-                                snackbar((context as Activity).findViewById<RelativeLayout>(R.id.parentLayout),"Your Ads is not ready. Try again later")
+                                snackbar(context.findViewById<RelativeLayout>(R.id.parentLayout),"Your Ads is not ready. Try again later")
                             }
                         })
                         // A null listener allows the button to dismiss the dialog and take no further action.

@@ -52,7 +52,7 @@ class AdapterSetUp (val context: FragmentActivity?,val mylist:List<StreamItem>?,
 
             // An empty image path shows the bundled app logo instead of loading from the server.
             if(list!!.image==""){
-                itemView.findViewById<ImageView>(R.id.image).setImageResource((R.drawable.applogo))
+                itemView.findViewById<ImageView>(R.id.image).setImageResource(R.drawable.applogo)
             }else
             Glide.with(context!!).load(Constant.BASE_URL_IMAGE + list.image).into(itemView.findViewById<ImageView>(R.id.image))
             itemView.findViewById<TextView>(R.id.title).text=list.title

@@ -195,7 +195,7 @@ class SetUpActivity : AppCompatActivity() {
                 }
                 loading?.gone()
             } else {
-                if (!it.isSuccessful!!) {
+                if (!it.isSuccessful) {
                     container?.snackbar(it.message.toString())
                     loading?.gone()
                 }

@@ -33,7 +33,7 @@ fun View.snackbar(msg: String) {
 }
 
 fun CharSequence?.isValidEmail(): Boolean {
-    return !isNullOrEmpty() && Patterns.EMAIL_ADDRESS.matcher(this!!).matches()
+    return !isNullOrEmpty() && Patterns.EMAIL_ADDRESS.matcher(this).matches()
 }
 
 fun CharSequence?.isValidName(): Boolean {

@@ -162,7 +162,7 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
         // Selecting the view is what allows a marquee text view to scroll.
         Advertisement?.isSelected = true
 
-        openGlView = surfaceView as OpenGlView?
+        openGlView = surfaceView
 
         if (isSinglePlay) {
             rtmpCamera1Single = RtmpCamera1Single(openGlView, this)
@@ -561,14 +561,14 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
                             if ( ! rtmpCamera1.isStreaming)
                             {
                                 if ((rtmpCamera1.prepareAudio() && rtmpCamera1.prepareVideo())) {
-                                    rtmpCamera1.startRecord(folder.absolutePath.toString() + "/" + currentDateAndTime + ".mp4")
+                                    rtmpCamera1.startRecord(folder.absolutePath + "/" + currentDateAndTime + ".mp4")
                                 } else {
                                     Toast.makeText(this@StreamActivity, "Error preparing stream, this device can't do it", Toast.LENGTH_SHORT).show()
                                 }
                             }
                             else
                             {
-                                rtmpCamera1.startRecord(folder.absolutePath.toString() + "/" + currentDateAndTime + ".mp4")
+                                rtmpCamera1.startRecord(folder.absolutePath + "/" + currentDateAndTime + ".mp4")
                                 Toast.makeText(this@StreamActivity,"Recording... ",Toast.LENGTH_SHORT).show()
                             }
                         }
@@ -589,9 +589,7 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
                 }
             })
 
-            val alertv = builder.create()
-
-            alertv.show()
+            builder.create().show()
         }else{
             // A running recording is stopped before the stream, and currentDateAndTime is cleared.
             // The next recording then gets a fresh file name.
