@@ -59,8 +59,8 @@ class AdapterAds(val context: Context?, val mylist : List<AdvertisementItem>?): 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-     val inflater =  LayoutInflater.from(context).inflate(R.layout.adapter_ads,parent,false)
-        return ViewHolder(inflater)
+     val view = LayoutInflater.from(context).inflate(R.layout.adapter_ads,parent,false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -73,8 +73,8 @@ class AdapterAds(val context: Context?, val mylist : List<AdvertisementItem>?): 
     }
 
     inner class  ViewHolder(itemView : View): RecyclerView.ViewHolder(itemView){
-        fun myData(list : AdvertisementItem?,posit: Int){
-            itemView.findViewById<TextView>(R.id.titleMain)?.text=list?.title
+        fun myData(item : AdvertisementItem?,posit: Int){
+            itemView.findViewById<TextView>(R.id.titleMain)?.text=item?.title
 
             itemView.setOnClickListener {
                 // Dialog state starts fresh on every click
@@ -88,7 +88,7 @@ class AdapterAds(val context: Context?, val mylist : List<AdvertisementItem>?): 
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
                 dialog.setContentView(R.layout.dialog_colorpicker)
 
-                dialog.findViewById<TextView>(R.id.adText)?.text=list?.title
+                dialog.findViewById<TextView>(R.id.adText)?.text=item?.title
                 // The switch starts on to match showAds, which begins as true.
                 dialog.findViewById<Switch>(R.id.showAdsSwitch).isChecked=true
 
@@ -140,7 +140,7 @@ class AdapterAds(val context: Context?, val mylist : List<AdvertisementItem>?): 
 
                 // The context must be a StreamActivity, or this cast throws ClassCastException.
                 dialog.findViewById<Button>(R.id.select)?.setOnClickListener {
-                    (context as StreamActivity).setAdTex(list?.title,textColor,backgroundColor,showAds)
+                    (context as StreamActivity).setAdTex(item?.title,textColor,backgroundColor,showAds)
                     dialog.dismiss()
                 }
 

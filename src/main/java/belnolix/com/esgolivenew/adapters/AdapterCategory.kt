@@ -19,8 +19,8 @@ import belnolix.com.esgolivenew.utils.Constant
  */
 class AdapterCategory(val context : Context?,val mylist : List<CategoryItem>?): RecyclerView.Adapter<AdapterCategory.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val inflater = LayoutInflater.from(context).inflate(R.layout.cat_image_list, parent, false)
-        return ViewHolder(inflater)
+        val view = LayoutInflater.from(context).inflate(R.layout.cat_image_list, parent, false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -33,14 +33,14 @@ class AdapterCategory(val context : Context?,val mylist : List<CategoryItem>?): 
     }
 
     inner class  ViewHolder(itemView : View): RecyclerView.ViewHolder(itemView){
-        fun myData(list : CategoryItem?,posit: Int){
+        fun myData(item : CategoryItem?,posit: Int){
           // The image field is appended to a fixed base URL, so it must be a relative path.
-          Glide.with(context!!).load(Constant.BASE_URL_IMAGE + list!!.image).into(itemView.findViewById<ImageView>(R.id.image))
-            itemView.findViewById<TextView>(R.id.title).text=list.title
+          Glide.with(context!!).load(Constant.BASE_URL_IMAGE + item!!.image).into(itemView.findViewById<ImageView>(R.id.image))
+            itemView.findViewById<TextView>(R.id.title).text=item.title
 
             // Any catType other than "free" or "paid" leaves the lock icon as a recycled row last
             // set it.
-            when(list.catType){
+            when(item.catType){
                 "free"->{
                     itemView.findViewById<ImageView>(R.id.lockImage).visibility=View.GONE
                 }
@@ -51,7 +51,7 @@ class AdapterCategory(val context : Context?,val mylist : List<CategoryItem>?): 
 
             // The context must be a StreamActivity for this cast to succeed.
             itemView.setOnClickListener {
-                (context as StreamActivity).openSubCategoryList(list.id.toString(),list.title)
+                (context as StreamActivity).openSubCategoryList(item.id.toString(),item.title)
             }
         }
     }

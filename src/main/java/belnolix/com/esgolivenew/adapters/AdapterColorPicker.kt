@@ -15,8 +15,8 @@ import belnolix.com.esgolivenew.R
  */
 class AdapterColorPicker(val context: Context?, val mylist : List<String>): RecyclerView.Adapter<AdapterColorPicker.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-       val inflater =  LayoutInflater.from(context).inflate(R.layout.adapter_color_picker,parent,false)
-        return ViewHolder(inflater)
+       val view = LayoutInflater.from(context).inflate(R.layout.adapter_color_picker,parent,false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {
@@ -28,10 +28,10 @@ class AdapterColorPicker(val context: Context?, val mylist : List<String>): Recy
     }
 
     inner class  ViewHolder(itemView : View): RecyclerView.ViewHolder(itemView){
-        fun myData(list : String?,posit: Int){
+        fun myData(color : String?,posit: Int){
             // Each entry must be a colour string Color.parseColor accepts, such as "#ffffff";
             // otherwise binding throws IllegalArgumentException.
-            itemView.findViewById<TextView>(R.id.color)?.setBackgroundColor(Color.parseColor(list))
+            itemView.findViewById<TextView>(R.id.color)?.setBackgroundColor(Color.parseColor(color))
         }
 
     }

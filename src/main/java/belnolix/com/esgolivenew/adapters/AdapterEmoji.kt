@@ -26,7 +26,7 @@ import belnolix.com.esgolivenew.utils.snackbar
  */
 class AdapterEmoji (val context: Context?, val mylist:List<ImagesItem>?):RecyclerView.Adapter<AdapterEmoji.ViewHolder>(){
 
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view=LayoutInflater.from(context).inflate(R.layout.image_list,parent,false)
         return ViewHolder(view)
     }
@@ -43,14 +43,14 @@ class AdapterEmoji (val context: Context?, val mylist:List<ImagesItem>?):Recycle
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     {
-        fun myData(list: ImagesItem?, posit: Int) {
+        fun myData(item: ImagesItem?, posit: Int) {
             // The image field is a path relative to the server base URL. The context is forced
             // non-null here, so a null context fails on the first bind.
-            Glide.with(context!!).load(Constant.BASE_URL_IMAGE + list!!.image).into(itemView.findViewById<ImageView>(R.id.image))
-            itemView.findViewById<TextView>(R.id.title).text=list.title
+            Glide.with(context!!).load(Constant.BASE_URL_IMAGE + item!!.image).into(itemView.findViewById<ImageView>(R.id.image))
+            itemView.findViewById<TextView>(R.id.title).text=item.title
         // The lock icon is set for every bind because recycled views keep the last visibility. Any
         // other catType leaves the previous state in place.
-        when(list.catType){
+        when(item.catType){
             "paid" ->{
                 itemView.findViewById<ImageView>(R.id.lockImage).visibility=View.VISIBLE
             }
@@ -61,7 +61,7 @@ class AdapterEmoji (val context: Context?, val mylist:List<ImagesItem>?):Recycle
             // Only "paid" asks for an ad; every other catType, including null, loads the image
             // directly.
             itemView.setOnClickListener{
-                if(list.catType=="paid"){
+                if(item.catType=="paid"){
                     AlertDialog.Builder(context)
                         .setTitle("Paid Emoji")
                         .setMessage("You can get this emoji by watching the ads.")
@@ -71,7 +71,7 @@ class AdapterEmoji (val context: Context?, val mylist:List<ImagesItem>?):Recycle
                         .setPositiveButton("Watch Ads",DialogInterface.OnClickListener { dialog, which ->
                             if ((context as StreamActivity).mRewardedVideoAd.isLoaded()) {
                                 context.mRewardedVideoAd.show()
-                                context.onreward(false,list.image!!)
+                                context.onreward(false,item.image!!)
                             }
                             else{
                                 // This needs a view with id parentLayout in the hosting activity
@@ -84,7 +84,7 @@ class AdapterEmoji (val context: Context?, val mylist:List<ImagesItem>?):Recycle
                         .show()
                 }
                 else{
-                    (context as StreamActivity).loadImage(list.image!!)
+                    (context as StreamActivity).loadImage(item.image!!)
                 }
 
             }

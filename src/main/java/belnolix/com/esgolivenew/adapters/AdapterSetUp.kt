@@ -29,7 +29,7 @@ class AdapterSetUp (val context: FragmentActivity?,val mylist:List<StreamItem>?,
      * Index of the selected row, or -1 for none. It is not shifted when rows are removed.
      */
     var lastSelected :Int = -1
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): Viewholder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Viewholder {
         val view=LayoutInflater.from(context).inflate(R.layout.setup_list, parent,false)
         return Viewholder(view)
 
@@ -48,15 +48,15 @@ class AdapterSetUp (val context: FragmentActivity?,val mylist:List<StreamItem>?,
 
 
     inner class Viewholder(itemView: View) : RecyclerView.ViewHolder(itemView){
-        fun myData(list: StreamItem?, posit: Int) {
+        fun myData(item: StreamItem?, posit: Int) {
 
             // An empty image path shows the bundled app logo instead of loading from the server.
-            if(list!!.image==""){
+            if(item!!.image==""){
                 itemView.findViewById<ImageView>(R.id.image).setImageResource(R.drawable.applogo)
             }else
-            Glide.with(context!!).load(Constant.BASE_URL_IMAGE + list.image).into(itemView.findViewById<ImageView>(R.id.image))
-            itemView.findViewById<TextView>(R.id.title).text=list.title
-            itemView.findViewById<TextView>(R.id.description).text=list.streamUrl
+            Glide.with(context!!).load(Constant.BASE_URL_IMAGE + item.image).into(itemView.findViewById<ImageView>(R.id.image))
+            itemView.findViewById<TextView>(R.id.title).text=item.title
+            itemView.findViewById<TextView>(R.id.description).text=item.streamUrl
             // The checkbox is cleared first so a recycled view never shows an old selection. Only
             // the row at lastSelected is checked again.
             itemView.findViewById<CheckBox>(R.id.checkbox).isChecked=false
@@ -65,7 +65,7 @@ class AdapterSetUp (val context: FragmentActivity?,val mylist:List<StreamItem>?,
                     itemView.findViewById<CheckBox>(R.id.checkbox).isChecked=true
 
             itemView.setOnClickListener{
-                (context as SetUpActivity).setData(list)
+                (context as SetUpActivity).setData(item)
                 // A full refresh unchecks the previously selected row, so only one row is ever
                 // checked.
                 lastSelected=posit

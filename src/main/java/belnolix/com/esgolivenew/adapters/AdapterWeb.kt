@@ -14,8 +14,8 @@ import belnolix.com.esgolivenew.ui.main.StreamActivity
  */
 class AdapterWeb(val context: Context?, val mylist: List<String>?) : RecyclerView.Adapter<AdapterWeb.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val inflater = LayoutInflater.from(context).inflate(R.layout.adapter_ads, parent, false)
-        return ViewHolder(inflater)
+        val view = LayoutInflater.from(context).inflate(R.layout.adapter_ads, parent, false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -166,11 +166,11 @@ class SetUpActivity : AppCompatActivity() {
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel::class.java)
         val apis = RestClient.getClientV1().create(LoginApis::class.java)
 
-        val abc = myData.getStr(Constant.ID)?.let { apis.appData(Apis.BASIC_DATA, it) }
+        val streamDataCall = myData.getStr(Constant.ID)?.let { apis.appData(Apis.BASIC_DATA, it) }
 
-        // Fails with a NullPointerException when no "user_id" is stored, because the request is
-        // then null.
-        loginViewModel.dataApi(abc!!)
+        // getStr reads a missing "user_id" as "", so the request is never null and is sent with an
+        // empty id.
+        loginViewModel.dataApi(streamDataCall!!)
 
         loginViewModel.basicData.observe(this, Observer<BaseResponse> {
 
@@ -338,28 +338,28 @@ class SetUpActivity : AppCompatActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    fun setData(list: StreamItem){
+    fun setData(item: StreamItem){
         mainStreamLayout?.visible()
         // isSelected decides which slot a tapped stream fills. "one" fills slot 1, and any other
         // value fills slot 2.
         if(isSelected == "one") {
-            dataOfStreamin = list
+            dataOfStreamin = item
             streamDataLayout?.visibility = View.VISIBLE
             noChannelSelected?.visibility = View.GONE
             // An empty image name falls back to the bundled logo. Otherwise the name is appended
             // to the server's base path.
-            if (list.image == "") streamImage?.setImageResource(R.drawable.applogo)
-            else Glide.with(this).load(Constant.BASE_URL_IMAGE + list.image).into(streamImage!!)
-            streamTitle?.text = list.title
-            streamUrl?.text = list.streamUrl
+            if (item.image == "") streamImage?.setImageResource(R.drawable.applogo)
+            else Glide.with(this).load(Constant.BASE_URL_IMAGE + item.image).into(streamImage!!)
+            streamTitle?.text = item.title
+            streamUrl?.text = item.streamUrl
         }else{
-            dataOfStreamin2 = list
+            dataOfStreamin2 = item
             streamDataLayout2?.visibility = View.VISIBLE
             noChannelSelected?.visibility = View.GONE
-            if (list.image == "") streamImage2?.setImageResource(R.drawable.applogo)
-            else Glide.with(this).load(Constant.BASE_URL_IMAGE + list.image).into(streamImage2!!)
-            streamTitle2?.text = list.title
-            streamUrl2?.text = list.streamUrl
+            if (item.image == "") streamImage2?.setImageResource(R.drawable.applogo)
+            else Glide.with(this).load(Constant.BASE_URL_IMAGE + item.image).into(streamImage2!!)
+            streamTitle2?.text = item.title
+            streamUrl2?.text = item.streamUrl
         }
     }
 

@@ -250,8 +250,7 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
             webList.clear()
             val gson = Gson()
             val json = myData.getStr(Constant.URL_ARRAY)
-            // The !! operator throws if no url_array value is stored. An empty string leaves
-            // webList empty.
+            // getStr reads a missing url_array as "", which leaves webList empty.
             if (json!!.isNotEmpty()) {
                 val type = object : TypeToken<List<String>>() {}.type
                 // webList is replaced by the decoded list, so additions made in the dialog extend
@@ -339,8 +338,8 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
 
         logodd?.setOnTouchListener { view, event ->
 
-            val mXScreenSize = event.rawX.toInt()
-            val mYScreenSize = event.rawY.toInt()
+            val rawX = event.rawX.toInt()
+            val rawY = event.rawY.toInt()
 
             // The bounds check runs on every touch event, before the action is handled. isOut
             // therefore sees the position from the previous MOVE, not the one about to be applied.
@@ -370,8 +369,8 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
                     // then keeps the same point of the view under the finger. For example, rawX
                     // 300 with left 250 gives a delta of 50, so a later rawX of 400 puts left at
                     // 350.
-                    this._xDelta = mXScreenSize - view.left
-                    this._yDelta = mYScreenSize - view.top
+                    this._xDelta = rawX - view.left
+                    this._yDelta = rawY - view.top
                 }
 
                 MotionEvent.ACTION_MOVE -> {
@@ -383,8 +382,8 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
                     // here and the view would snap back to the middle.
                     layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL)
                     layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL)
-                    layoutParams.leftMargin = mXScreenSize - _xDelta
-                    layoutParams.topMargin = mYScreenSize - _yDelta
+                    layoutParams.leftMargin = rawX - _xDelta
+                    layoutParams.topMargin = rawY - _yDelta
                     // These right and bottom margins are negative by about the root's size. They
                     // keep RelativeLayout from squeezing the view when it is dragged near an edge,
                     // so its width and height stay fixed. Dragging relies on windowwidth and
@@ -405,15 +404,15 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
 
         centerImage?.setOnTouchListener { view, event ->
 
-            val mXScreenSize = event.rawX.toInt()
-            val mYScreenSize = event.rawY.toInt()
+            val rawX = event.rawX.toInt()
+            val rawY = event.rawY.toInt()
 
 
             when (event.action and MotionEvent.ACTION_MASK) {
 
                 MotionEvent.ACTION_DOWN -> {
-                    this._xDelta = mXScreenSize - view.left
-                    this._yDelta = mYScreenSize - view.top
+                    this._xDelta = rawX - view.left
+                    this._yDelta = rawY - view.top
                 }
 
                 MotionEvent.ACTION_MOVE -> {
@@ -422,8 +421,8 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
 
                     layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL)
                     layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL)
-                    layoutParams.leftMargin = mXScreenSize - _xDelta
-                    layoutParams.topMargin = mYScreenSize - _yDelta
+                    layoutParams.leftMargin = rawX - _xDelta
+                    layoutParams.topMargin = rawY - _yDelta
                     layoutParams.rightMargin = view.width - layoutParams.leftMargin - centerwidth
                     layoutParams.bottomMargin = view.height - layoutParams.topMargin - centerHeight
 
@@ -700,7 +699,7 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
         onreward(true,"")
     }
 
-    override fun surfaceChanged(p0: SurfaceHolder?, p1: Int, p2: Int, p3: Int) {
+    override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
 
         runOnUiThread {
             rtmpCamera1.startPreview()
@@ -709,7 +708,7 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
     }
 
 
-    override fun surfaceCreated(p0: SurfaceHolder?) {
+    override fun surfaceCreated(holder: SurfaceHolder?) {
 
 
     }
@@ -718,7 +717,7 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
      * Streaming and preview are tied to the surface. Once the surface is gone the stream is
      * stopped, and surfaceChanged starts the preview again.
      */
-    override fun surfaceDestroyed(p0: SurfaceHolder?) {
+    override fun surfaceDestroyed(holder: SurfaceHolder?) {
 
         runOnUiThread{
             progress?.gone()
@@ -731,7 +730,7 @@ class StreamActivity : AppCompatActivity(), ConnectCheckerRtmp, View.OnClickList
 
     }
 
-    override fun onTouch(v: View?, p1: MotionEvent?): Boolean {
+    override fun onTouch(v: View?, event: MotionEvent?): Boolean {
         return false
 
     }
